@@ -18,6 +18,7 @@ import android.widget.GridView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -36,6 +37,10 @@ public class Activity_CreationWithVideo extends Fragment {
     public ArrayList<VideoEntityData> lstvideodata;
     public GridView gv_my_video;
     public String selPath;
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     public void loadAd() {
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
@@ -133,7 +138,7 @@ public class Activity_CreationWithVideo extends Fragment {
 
             public void run() {
                 try {
-                    this.mediaPath = Environment.getExternalStorageDirectory() + File.separator + "ReelsVideoDownloader" + File.separator;
+                    this.mediaPath = getLifecycleActivity().getExternalFilesDir("TikTok Downloader") + File.separator;
                     File file = new File(this.mediaPath);
                     if (file.isDirectory()) {
                         Activity_CreationWithVideo.this.lstvideodata = new ArrayList<>();

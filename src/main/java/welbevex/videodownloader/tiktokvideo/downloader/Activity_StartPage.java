@@ -463,7 +463,7 @@ public class Activity_StartPage extends Activity {
                 if (interstitialAd != null) {
                     interstitialAd.show(Activity_StartPage.this);
                 } else {
-                    Intent in = new Intent(Activity_StartPage.this, Activity_FirstMain.class);
+                    Intent in = new Intent(Activity_StartPage.this, MainActivity.class);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(in);
                 }
@@ -519,7 +519,7 @@ public class Activity_StartPage extends Activity {
                                 public void onAdDismissedFullScreenContent() {
                                     interstitialAd = null;
                                     loadAd();
-                                    Intent in = new Intent(Activity_StartPage.this, Activity_FirstMain.class);
+                                    Intent in = new Intent(Activity_StartPage.this, MainActivity.class);
                                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(in);
 

@@ -46,8 +46,8 @@ public class ClipboardMonitorService extends Service {
 
     // ========== Constants =========================================================================
 
-    private static final String STOP_FOREGROUND_ACTION = "welbevex.videodownloader.tiktokvideo.downloader.action.stopforeground";
-    private static final String START_FOREGROUND_ACTION = "welbevex.videodownloader.tiktokvideo.downloader.action.startforeground";
+    static final String STOP_FOREGROUND_ACTION = "welbevex.videodownloader.tiktokvideo.downloader.action.stopforeground";
+    static final String START_FOREGROUND_ACTION = "welbevex.videodownloader.tiktokvideo.downloader.action.startforeground";
 
     private static final int SERVICE_ID = 1002;
 
@@ -75,7 +75,7 @@ public class ClipboardMonitorService extends Service {
         @Override
         public void onPrimaryClipChanged() {
             ClipData clipData = clipboardManager.getPrimaryClip();
-            executor.execute(new ClipTextTask(clipData.getItemAt(0).getText()));
+            new Handler(Looper.getMainLooper()).post(new ClipTextTask(clipData.getItemAt(0).getText()));
         }
     };
 
@@ -118,7 +118,7 @@ public class ClipboardMonitorService extends Service {
     public void DownTikTokVideo(final String pastedText){
 
         if (!ConnectivityService.isConnected(context)) {
-            Intent intent = new Intent(context, NoConnectionActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intent = new Intent(context, NoConnectionActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
             return;
@@ -355,7 +355,7 @@ public class ClipboardMonitorService extends Service {
     // ============= Internal Classes ===============================================================
 
     /**
-     * Handles a changed clip text off the main thread.
+     * Handles a changed clip text on the main thread, where its toasts can show.
      */
     public class ClipTextTask implements Runnable {
         public final CharSequence text;

@@ -1,0 +1,40 @@
+package welbevex.videodownloader.tiktokvideo.downloader;
+
+/**
+ * One saved video of the gallery.
+ */
+public class VideoEntityData {
+    public int id;
+    public long createTime;
+    public String filePath;
+    public String fileName;
+    public long duration;
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+}
