@@ -21,6 +21,8 @@ ADS = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'ads.json')
 
 
 class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.1'  # answers the ad client's "Expect: 100-continue" at once
+
     def do_POST(self):
         if not re.search(r'/getad(exit)?\.php$', self.path):
             return self.answer(404, 'text/plain', 'not found')
