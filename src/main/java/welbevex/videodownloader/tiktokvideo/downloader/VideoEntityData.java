@@ -4,11 +4,11 @@ package welbevex.videodownloader.tiktokvideo.downloader;
  * One saved video of the gallery.
  */
 public class VideoEntityData {
-    public int id;
-    public long createTime;
-    public String filePath;
-    public String fileName;
-    public long duration;
+    private int id;
+    private long createTime;
+    private String filePath;
+    private String fileName;
+    private long duration;
 
     public long getCreateTime() {
         return createTime;
