@@ -75,7 +75,9 @@ public class ClipboardMonitorService extends Service {
         @Override
         public void onPrimaryClipChanged() {
             ClipData clipData = clipboardManager.getPrimaryClip();
-            new Handler(Looper.getMainLooper()).post(new ClipTextTask(clipData.getItemAt(0).getText()));
+            if (clipData != null) {
+                new Handler(Looper.getMainLooper()).post(new ClipTextTask(clipData.getItemAt(0).getText()));
+            }
         }
     };
 
@@ -169,10 +171,15 @@ public class ClipboardMonitorService extends Service {
 
     public void downloader(String url){
 
+        // An empty address means the play page could not be read or held no video id
+        String videoUrl = withoutWatermark(url);
+        if (videoUrl.isEmpty()) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(this::showStartedToast);
 
 
-        DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(withoutWatermark(url)));
+        DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(videoUrl));
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         downloadRequest.setAllowedOverRoaming(true);
         downloadRequest.setTitle(getString(R.string.app_name));

@@ -1,6 +1,7 @@
 package welbevex.videodownloader.tiktokvideo.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,15 @@ public class AutoDownloadTest {
     public void copiedTextThatIsNoLinkToastsCorrectUrl() {
         copy("just some words");
         assertEquals(service.getString(R.string.correct_url), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearedClipboardOrAPlayAddressWithoutVideoIdStartsNothing() {
+        ((ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+        service.downloader("http://www.tiktok.com/play/removed");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf((DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
