@@ -1,6 +1,7 @@
 package welbevex.videodownloader.tiktokvideo.downloader;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -62,9 +63,16 @@ public final class MainActivity extends AppCompatActivity {
         try {
             if (IOUtils.hasMarsallow() && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    String.format(getString(R.string.format_request_permision), new Object[]{getString(R.string.app_name)});
+                    String message = String.format(getString(R.string.format_request_permision), new Object[]{getString(R.string.app_name)});
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Permission Required!");
+                    builder.setMessage(message);
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+                        }
+                    });
                     builder.show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
