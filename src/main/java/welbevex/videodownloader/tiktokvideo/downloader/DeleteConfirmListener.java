@@ -27,7 +27,6 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // Retry with other ways of deleting if the file is still there
         if (videoFile.exists()) {
             try {
-                this.listener.adapter.items.remove(this.listener.position);
                 videoFile.getCanonicalFile().delete();
 
                 this.listener.adapter.notifyDataSetChanged();
