@@ -62,6 +62,9 @@ public class Activity_CreationWithVideo extends Fragment {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Activity_CreationWithVideo.this.interstitialAd = null;
+                        Intent share = new Intent(getLifecycleActivity(), Activity_Share_VideoStatus.class);
+                        share.putExtra("android.intent.extra.TEXT", Activity_CreationWithVideo.this.selPath);
+                        Activity_CreationWithVideo.this.startActivity(share);
                     }
                 });
             }
@@ -154,6 +157,7 @@ public class Activity_CreationWithVideo extends Fragment {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(getLifecycleActivity(), Uri.fromFile(file2));
                                 entityData.setDuration(Long.parseLong(retriever.extractMetadata(9)));
+                                retriever.release();
                                 Activity_CreationWithVideo.this.lstvideodata.add(entityData);
                             } catch (Exception unused) {
                             }

@@ -528,6 +528,9 @@ public class Activity_StartPage extends Activity {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     interstitialAd = null;
+                                    Intent in = new Intent(Activity_StartPage.this, MainActivity.class);
+                                    in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(in);
                                 }
 
                                 @Override
