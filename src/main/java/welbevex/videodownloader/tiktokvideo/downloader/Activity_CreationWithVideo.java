@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -98,12 +99,12 @@ public class Activity_CreationWithVideo extends Fragment {
         rootView = inflater.inflate(R.layout.activity_creation_video, container, false);
 
         getLifecycleActivity();
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        getLifecycleActivity().getWindow().setSoftInputMode(3);
+        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (WelbeVex_Const.isActive_adMob) {
             try {
                 loadAd();
@@ -156,7 +157,7 @@ public class Activity_CreationWithVideo extends Fragment {
                                 entityData.setFileName(file2.getName());
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(getLifecycleActivity(), Uri.fromFile(file2));
-                                entityData.setDuration(Long.parseLong(retriever.extractMetadata(9)));
+                                entityData.setDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                                 retriever.release();
                                 Activity_CreationWithVideo.this.lstvideodata.add(entityData);
                             } catch (Exception unused) {

@@ -2,6 +2,7 @@ package welbevex.videodownloader.tiktokvideo.downloader;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -61,7 +62,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public final boolean checkStoragePermission() {
         try {
-            if (IOUtils.hasMarsallow() && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (IOUtils.hasMarsallow() && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     String message = String.format(getString(R.string.format_request_permision), new Object[]{getString(R.string.app_name)});
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -170,7 +171,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
             try {
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     iUtils.ShowToast(this, getString(R.string.info_permission_denied));
                     finish();
                     return;

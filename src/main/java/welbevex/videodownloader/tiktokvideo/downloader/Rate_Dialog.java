@@ -36,19 +36,19 @@ public class Rate_Dialog {
     }
 
     public static boolean getDontShowPref(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return preferences.getBoolean(dontShowPrefKey, false);
     }
 
     public static boolean getFirstLaunchPref(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing key counts as a first launch. Missing keys elsewhere read as false for
         // don't-show and 0 for the time.
         return preferences.getBoolean(firstLaunchPrefKey, true);
     }
 
     public static long getTimePref(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return preferences.getLong(lastLaunchPrefKey, 0);
     }
 
@@ -61,19 +61,19 @@ public class Rate_Dialog {
     }
 
     public static void setDontShowPref(Context context, boolean value) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // commit() writes synchronously and returns success, which is ignored here.
         preferences.edit().putBoolean(dontShowPrefKey, value).commit();
     }
 
 
     public static void setFirstLaunchPref(Context context, boolean value) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         preferences.edit().putBoolean(firstLaunchPrefKey, value).commit();
     }
 
     public static void setTimePref(Context context, long value) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(lastLaunchPrefKey, value).commit();
     }
