@@ -123,13 +123,13 @@ public class Activity_CreationWithVideo extends Fragment {
 
         gv_my_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                selPath = ((VideoEntityData) Activity_CreationWithVideo.this.lstvideodata.get(i)).getFilePath();
+                selPath = Activity_CreationWithVideo.this.lstvideodata.get(i).getFilePath();
                 // When an ad is ready, the share screen opens after it is dismissed
                 if (Activity_CreationWithVideo.this.interstitialAd != null) {
                     Activity_CreationWithVideo.this.interstitialAd.show(getLifecycleActivity());
                 } else {
                     Intent share = new Intent(getLifecycleActivity(), Activity_Share_VideoStatus.class);
-                    share.putExtra("android.intent.extra.TEXT", ((VideoEntityData) Activity_CreationWithVideo.this.lstvideodata.get(i)).getFilePath());
+                    share.putExtra("android.intent.extra.TEXT", Activity_CreationWithVideo.this.lstvideodata.get(i).getFilePath());
                     Activity_CreationWithVideo.this.startActivity(share);
                 }
             }

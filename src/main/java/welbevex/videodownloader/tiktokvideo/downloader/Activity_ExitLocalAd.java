@@ -59,8 +59,8 @@ public class Activity_ExitLocalAd extends Activity implements View.OnClickListen
     public RecyclerView adRecyclerView;
 
     public final void initViews() {
-        TextView no_text = (TextView) findViewById(R.id.txt_nav);
-        privacyText = (TextView) findViewById(R.id.txt_exit_privacy);
+        TextView no_text = findViewById(R.id.txt_nav);
+        privacyText = findViewById(R.id.txt_exit_privacy);
         Spanned result = Html.fromHtml(WelbeVex_Const.ADS_BY);
         privacyText.setTextColor(Color.WHITE);
         privacyText.setText(result);
@@ -72,9 +72,9 @@ public class Activity_ExitLocalAd extends Activity implements View.OnClickListen
                 startActivity(i);
             }
         });
-        yesButton = (FButton) findViewById(R.id.btnyes);
-        noButton = (FButton) findViewById(R.id.btnno);
-        rateButton = (FButton) findViewById(R.id.btnrate);
+        yesButton = findViewById(R.id.btnyes);
+        noButton = findViewById(R.id.btnno);
+        rateButton = findViewById(R.id.btnrate);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class Activity_ExitLocalAd extends Activity implements View.OnClickListen
         adDataList = Activity_StartPage.AdData.getArrAdDataExit();
         if (adDataList.size() > 0) {
 
-            adRecyclerView = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
+            adRecyclerView = findViewById(R.id.ad_exit_recycle_view);
             adRecyclerView.setHasFixedSize(true);
             adRecyclerView.setLayoutFrozen(true);
 

@@ -18,7 +18,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        File videoFile = new File((this.listener.adapter.items.get(this.listener.position)).getFilePath());
+        File videoFile = new File(this.listener.adapter.items.get(this.listener.position).getFilePath());
         // The result is ignored; the exists() check below decides whether to try again.
         videoFile.delete();
         this.listener.adapter.items.remove(this.listener.position);

@@ -64,7 +64,7 @@ public final class MainActivity extends AppCompatActivity {
         try {
             if (IOUtils.hasMarsallow() && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    String message = String.format(getString(R.string.format_request_permision), new Object[]{getString(R.string.app_name)});
+                    String message = String.format(getString(R.string.format_request_permision), getString(R.string.app_name));
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Permission Required!");
                     builder.setMessage(message);
@@ -199,7 +199,7 @@ public final class MainActivity extends AppCompatActivity {
             viewPager = (ViewPager) findViewById;
             setupViewPager(viewPager);
             if (findViewById(R.id.tabs) != null) {
-                tabLayout = (TabLayout) findViewById(R.id.tabs);
+                tabLayout = findViewById(R.id.tabs);
                 tabLayout.setupWithViewPager(viewPager);
                 setupTabIcons();
             }

@@ -38,9 +38,9 @@ public class MyVideoMakerAdapter extends ArrayAdapter<VideoEntityData> {
         public ImageView shareButton;
 
         public ViewHolder(View view) {
-            cover = (ImageView) view.findViewById(R.id.iv_item_my_video_cover);
-            deleteButton = (ImageView) view.findViewById(R.id.img_delete);
-            shareButton = (ImageView) view.findViewById(R.id.img_share);
+            cover = view.findViewById(R.id.iv_item_my_video_cover);
+            deleteButton = view.findViewById(R.id.img_delete);
+            shareButton = view.findViewById(R.id.img_share);
         }
     }
 
