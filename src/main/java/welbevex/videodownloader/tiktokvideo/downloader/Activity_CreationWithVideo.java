@@ -98,7 +98,6 @@ public class Activity_CreationWithVideo extends Fragment {
 
         rootView = inflater.inflate(R.layout.activity_creation_video, container, false);
 
-        getLifecycleActivity();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -59,7 +59,6 @@ public class Activity_ExitLocalAd extends Activity implements View.OnClickListen
     public RecyclerView adRecyclerView;
 
     public final void initViews() {
-        TextView no_text = findViewById(R.id.txt_nav);
         privacyText = findViewById(R.id.txt_exit_privacy);
         Spanned result = Html.fromHtml(WelbeVex_Const.ADS_BY);
         privacyText.setTextColor(Color.WHITE);

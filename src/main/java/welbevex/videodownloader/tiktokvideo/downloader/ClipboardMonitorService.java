@@ -31,7 +31,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -368,7 +367,6 @@ public class ClipboardMonitorService extends Service {
         public final CharSequence text;
 
         public ClipTextTask(final CharSequence text) {
-            new Date(System.currentTimeMillis());
             this.text = text;
         }
 

@@ -194,9 +194,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void setlayout() {
-        View findViewById = findViewById(R.id.viewpager);
-        if (findViewById != null) {
-            viewPager = (ViewPager) findViewById;
+        viewPager = findViewById(R.id.viewpager);
+        if (viewPager != null) {
             setupViewPager(viewPager);
             if (findViewById(R.id.tabs) != null) {
                 tabLayout = findViewById(R.id.tabs);
@@ -208,12 +207,10 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void setupTabIcons() {
         TabLayout.Tab tabAt;
-        TabLayout tabLayout2 = tabLayout;
-        if (tabLayout2 != null && (tabAt = tabLayout2.getTabAt(0)) != null) {
+        if (tabLayout != null && (tabAt = tabLayout.getTabAt(0)) != null) {
             tabAt.setIcon(R.drawable.ic_download_color_24dp);
         }
-        TabLayout tabLayout3 = tabLayout;
-        if (tabLayout3 != null && (tabAt = tabLayout3.getTabAt(1)) != null) {
+        if (tabLayout != null && (tabAt = tabLayout.getTabAt(1)) != null) {
             tabAt.setIcon(R.drawable.ic_gallery_color_24dp);
         }
     }
