@@ -148,14 +148,14 @@ public class Activity_CreationWithVideo extends Fragment {
                         String[] fList = file.list();
                         for (int i = 0; i < fList.length; i++) {
                             try {
-                                File file2 = new File(file, fList[i]);
+                                File videoFile = new File(file, fList[i]);
                                 VideoEntityData entityData = new VideoEntityData();
                                 entityData.setId(i);
-                                entityData.setCreateTime(file2.lastModified());
-                                entityData.setFilePath(file2.getAbsolutePath());
-                                entityData.setFileName(file2.getName());
+                                entityData.setCreateTime(videoFile.lastModified());
+                                entityData.setFilePath(videoFile.getAbsolutePath());
+                                entityData.setFileName(videoFile.getName());
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(getLifecycleActivity(), Uri.fromFile(file2));
+                                retriever.setDataSource(getLifecycleActivity(), Uri.fromFile(videoFile));
                                 entityData.setDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                                 retriever.release();
                                 Activity_CreationWithVideo.this.lstvideodata.add(entityData);

@@ -86,7 +86,7 @@ public class ClipboardMonitorService extends Service {
         Toast.makeText(context, R.string.download_started, Toast.LENGTH_SHORT).show();
     }
 
-    private void ScrapyRequestVideoURL(String url)  {
+    private void scrapeVideoUrl(String url)  {
 
         try {
 
@@ -317,7 +317,7 @@ public class ClipboardMonitorService extends Service {
 
 
     public void saveVideo(String url) {
-        Thread thread = new Thread(()-> ScrapyRequestVideoURL(url));
+        Thread thread = new Thread(()-> scrapeVideoUrl(url));
         thread.start();
     }
 
