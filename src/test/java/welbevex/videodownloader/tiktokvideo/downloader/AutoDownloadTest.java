@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 auto-download service against the stand-in video page server, and J7 no-connection screen. */
+/** Auto-download service against the stand-in video page server, and the no-connection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDownloadTest {
     private ClipboardMonitorService service;

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-/** J8 gallery tab and J9 share screen, on two videos in the folder that downloads go to. */
+/** Gallery tab and share screen, on two videos in the folder that downloads go to. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private MainActivity main;

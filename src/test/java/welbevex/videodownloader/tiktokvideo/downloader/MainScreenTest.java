@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 main screen and J5 download tab. */
+/** Main screen and download tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

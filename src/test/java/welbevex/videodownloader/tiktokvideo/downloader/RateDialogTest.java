@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 rate prompt through its public call. */
+/** Rate prompt through its public call. */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J1 start screen, J2 exit screen and J3 privacy policy against the stand-in ad server. */
+/** Start screen, exit screen and privacy policy against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private Activity_StartPage start;
